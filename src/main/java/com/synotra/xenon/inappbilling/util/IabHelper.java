@@ -192,10 +192,13 @@ public class IabHelper {
 		Purchase purchase = null;
 		if (data == null) {
 			result = new IabResult(-1002, "Null data in IAB result");
-		} else if (resultCode == Activity.RESULT_OK && getResponseCodeFromBundle(data.getExtras()) == 0) {
+		} else if (resultCode == Activity.RESULT_OK) {
+			int response = getResponseCodeFromBundle(data.getExtras());
 			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
-			if (purchaseData == null || signature == null) {
+			if (response != 0) {
+				result = new IabResult(response, "Problem purchasing item.");
+			} else if (purchaseData == null || signature == null) {
 				result = new IabResult(-1008, "IAB returned null purchaseData or dataSignature");
 			} else {
 				try {
@@ -205,8 +208,6 @@ public class IabHelper {
 					result = new IabResult(-1002, "Failed to parse purchase data.");
 				}
 			}
-		} else if (resultCode == Activity.RESULT_OK) {
-			result = new IabResult(getResponseCodeFromBundle(data.getExtras()), "Problem purchasing item.");
 		} else if (resultCode == Activity.RESULT_CANCELED) {
 			result = new IabResult(-1005, "User canceled.");
 		} else {
