@@ -95,6 +95,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver {
                .setSmallIcon(id)
                .setContentTitle(contentTitle)
                .setContentText(contentText)
+               .setTicker(tickerText)
                .setContentIntent(notificationIntent)
                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
                .setAutoCancel(true);

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -128,6 +129,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 							StringBuilder exceptionMessage = new StringBuilder();
 							exceptionMessage.append("Exception thrown when opening App settings ");
 							exceptionMessage.append(e.getMessage());
+							Log.e(MainActivity.class.getSimpleName(), exceptionMessage.toString());
 						}
 
 						// The app exits whether or not the settings page opened.

@@ -17,8 +17,8 @@ public class RenderingInstrumentation
 	private static BroadcastReceiver _batteryReceiver = null;
 
 	/**
-	 * Registers one receiver for battery broadcasts on the current Unity activity. Any later call
-	 * does nothing once the flag is set.
+	 * Registers one receiver for battery broadcasts on the application context of the current Unity
+	 * activity, so it outlives that activity. Any later call does nothing once the flag is set.
 	 */
 	public static void initialize()
 	{
@@ -37,15 +37,22 @@ public class RenderingInstrumentation
 					int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
 					// Level is a fraction of scale, e.g. 45 of 100 gives 0.45. The stored value
-					// stays -1 until the first broadcast arrives.
-					RenderingInstrumentation.setDeviceBatteryLevel(level / (float)scale);
+					// stays -1 until the first broadcast arrives. The battery-low broadcast carries
+					// no level, scale or temperature, and leaves the stored values as they are.
+					if (level >= 0 && scale > 0)
+					{
+						RenderingInstrumentation.setDeviceBatteryLevel(level / (float)scale);
+					}
 					
 					int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
-					RenderingInstrumentation.setDeviceBatteryTemperature(temperature);
+					if (intent.hasExtra(BatteryManager.EXTRA_TEMPERATURE))
+					{
+						RenderingInstrumentation.setDeviceBatteryTemperature(temperature);
+					}
 				}
 			};
 			
-			Context context = UnityPlayer.currentActivity;
+			Context context = UnityPlayer.currentActivity.getApplicationContext();
 			context.registerReceiver(_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			context.registerReceiver(_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_LOW));
 		}

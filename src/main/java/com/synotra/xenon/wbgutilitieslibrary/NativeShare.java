@@ -28,9 +28,9 @@ public class NativeShare
 			share.putExtra(Intent.EXTRA_TEXT, text);
 
 			Uri fileUri;
-			// From Android O, a content URI from the "<package>.provider" FileProvider is used.
-			// That authority must be declared in the manifest.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			// From Android N, where a file URI in an intent throws, a content URI from the
+			// "<package>.provider" FileProvider is used. That authority must be declared in the manifest.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			{
 				File file = new File(url);
 				Context context = UnityPlayer.currentActivity.getApplicationContext();

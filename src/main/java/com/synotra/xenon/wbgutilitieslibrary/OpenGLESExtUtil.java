@@ -39,7 +39,7 @@ public class OpenGLESExtUtil
 				case "PVRTC_RGBA2":		{ index = 16; break; }
 				case "PVRTC_RGB2":		{ index = 17; break; }
 				case "DXT1":			{ index = 18; break; }
-				case "DTX5":			{ index = 19; break; }
+				case "DXT5":			{ index = 19; break; }
 			}
 
 			// A family counts as supported if any listed extension name appears as a substring of

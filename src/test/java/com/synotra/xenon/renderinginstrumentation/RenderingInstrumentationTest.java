@@ -27,5 +27,11 @@ public class RenderingInstrumentationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0.45f, RenderingInstrumentation.getDeviceBatteryLevel(), 1e-6f);
 		assertEquals(31.2f, RenderingInstrumentation.getDeviceBatteryTemperatureCelsius(), 1e-6f);
+
+		// The battery-low broadcast carries no level, scale or temperature: the values stay.
+		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0.45f, RenderingInstrumentation.getDeviceBatteryLevel(), 1e-6f);
+		assertEquals(31.2f, RenderingInstrumentation.getDeviceBatteryTemperatureCelsius(), 1e-6f);
 	}
 }

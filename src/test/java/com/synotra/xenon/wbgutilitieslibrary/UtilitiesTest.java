@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.os.Environment;
 
 import com.synotra.xenon.mainactivity.MainActivity;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -126,6 +128,12 @@ public class UtilitiesTest {
 			assertEquals(Uri.parse(file[1]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 			assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		}
+
+		// From API 24 a file URI in an intent throws, so there too the provider's URI is shared.
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+		NativeShare.ShareContent("Look", cases[1][0], "Share via");
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.parse(cases[1][1]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
