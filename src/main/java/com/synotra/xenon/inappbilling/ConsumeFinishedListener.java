@@ -4,7 +4,6 @@ import com.synotra.xenon.inappbilling.util.IabResult;
 import com.synotra.xenon.inappbilling.util.OnConsumeFinishedListener;
 import com.synotra.xenon.inappbilling.util.Purchase;
 
-// ----------------------------- LISTENERS --------------------------------
 /*
  * Called from the billing helper when
  * consuming has finished.

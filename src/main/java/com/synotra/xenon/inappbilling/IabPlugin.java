@@ -37,9 +37,9 @@ import org.json.JSONObject;
 public class IabPlugin {
 
 	/**
-	 * PurchaseFlowCallback passes the same value 10001 as a literal, so keep the two equal.
+	 * Request code of the purchase flow that PurchaseFlowCallback launches.
 	 */
-	private static final int RC_REQUEST = 10001; // request code for the purchase flow
+	static final int RC_REQUEST = 10001; // request code for the purchase flow
 	/**
 	 * Store prices come in micro-units, so "4990000" becomes 4.99.
 	 */
@@ -173,11 +173,11 @@ public class IabPlugin {
 	 * Consumes the product described by a JSON object
 	 * holding "signature" and "signedData".
 	 */
-	public static void consumeProduct(String skusList) {
+	public static void consumeProduct(String purchaseJson) {
 		// Malformed JSON or a missing key is only logged. Nothing is consumed and no event is
 		// sent.
 		try {
-			JSONObject jsonObj = new JSONObject(skusList);
+			JSONObject jsonObj = new JSONObject(purchaseJson);
 			String sign = jsonObj.getString("signature");
 			String data = jsonObj.getString("signedData");
 			// The item type is always "inapp".
@@ -196,8 +196,7 @@ public class IabPlugin {
 		List purchases = sHelper.getPurchases();
 		// The helper gets its own list. Changes to pendingPurchases leave the list from
 		// getPurchases untouched.
-		LinkedList purchasesCopy = new LinkedList(purchases);
-		sHelper.pendingPurchases = purchasesCopy;
+		sHelper.pendingPurchases = new LinkedList(purchases);
 		sHelper.processPendingPurchases();
 	}
 
@@ -307,36 +306,34 @@ public class IabPlugin {
 	* This method is called inside the QueryInventoryListener in order to send
 	* a JSON String to the unity plugin via the sendEvent method.
     *
-    * @param mProductList The inventory to convert into a JSON string.
+    * @param inventory The inventory to convert into a JSON string.
     * @return A JSON encoded string representing the products.
 	* @see QueryInventoryListener
     * @see #sendEvent(String)
     */
-	static String GenerateProductListJson(Inventory mProductList) 
+	static String GenerateProductListJson(Inventory inventory) 
 	{
 		JsonArrayBuilder products = Json.createArrayBuilder();
 
 		// One entry per SKU with "identifier", "localizedPrice", "currencyCode" and "price".
-		for (String key : (List<String>) mProductList.getAllSkus()) {
-			SkuDetails sd = (SkuDetails) mProductList.skuMap.get(key);
-			float localizedIntPrice;
+		for (String key : inventory.getAllSkus()) {
+			SkuDetails sd = inventory.skuMap.get(key);
+			float price;
 			try{
 			   // Missing or unparsable micros give a price of 0 instead of dropping the whole
 			   // list.
-			   localizedIntPrice = (float) Float.parseFloat(sd.priceAmountMicros) / MICRO_UNITS_NUMBER;
+			   price = Float.parseFloat(sd.priceAmountMicros) / MICRO_UNITS_NUMBER;
 			}
 			catch(Exception e)
 			{
-			   localizedIntPrice = 0;
+			   price = 0;
 			}  
 
-			JsonObject product = Json.createObjectBuilder().add("identifier", key).add("localizedPrice" , sd.price).add("currencyCode" , sd.priceCurrencyCode).add("price" , localizedIntPrice).build();
+			JsonObject product = Json.createObjectBuilder().add("identifier", key).add("localizedPrice" , sd.price).add("currencyCode" , sd.priceCurrencyCode).add("price" , price).build();
 		   
 			products.add(product);
 		}
 		JsonArray productArray = products.build();
-		StringBuilder sb = new StringBuilder("This is the JSON Array created: ");
-		sb.append(productArray.toString());
 		return productArray.toString();
 	}
 }

@@ -1,6 +1,5 @@
 package com.synotra.xenon.inappbilling;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -12,7 +11,6 @@ import android.os.RemoteException;
 import com.synotra.xenon.inappbilling.util.IabHelper;
 import com.synotra.xenon.inappbilling.util.IabResult;
 import com.synotra.xenon.inappbilling.util.OnIabPurchaseFinishedListener;
-import com.synotra.xenon.inappbilling.util.Purchase;
 
 /*
  * This class is the handler callback which
@@ -32,7 +30,6 @@ final class PurchaseFlowCallback implements Handler.Callback{
 			case 1:
 			// this is the launch message
             IabHelper helper = BillingActivity.billingHelper;
-            Activity callerActivity = activity;
             String identifier = activity.sku;
             OnIabPurchaseFinishedListener listener = activity.purchaseListener;
             String itemType = "inapp"; // we always use inapp
@@ -63,7 +60,7 @@ final class PurchaseFlowCallback implements Handler.Callback{
 			try {	
 
 				// Create the intent call
-				Bundle buyIntentBundle = helper.service.getBuyIntent(3, helper.context.getPackageName(),
+				Bundle buyIntentBundle = helper.service.getBuyIntent(IabHelper.API_VERSION, helper.context.getPackageName(),
 						identifier, itemType, extraData);
 				int response = helper.getResponseCodeFromBundle(buyIntentBundle);
 				
@@ -80,11 +77,11 @@ final class PurchaseFlowCallback implements Handler.Callback{
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 				// Request code, listener and item type are stored on the helper before launching,
 				// so they are in place when onActivityResult hands the result back.
-				helper.requestCode = 10001;
+				helper.requestCode = IabPlugin.RC_REQUEST;
 				helper.purchaseListener = listener;
 				helper.purchasingItemType = itemType;
-				callerActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 10001, new Intent(),
-						1073741824, 1073741824, 0);
+				activity.startIntentSenderForResult(pendingIntent.getIntentSender(), IabPlugin.RC_REQUEST, new Intent(),
+						Intent.FLAG_ACTIVITY_NO_HISTORY, Intent.FLAG_ACTIVITY_NO_HISTORY, 0);
 			} 
 			catch (IntentSender.SendIntentException e) {
 				helper.logError("SendIntentException while launching purchase flow for sku " + identifier);
@@ -93,7 +90,7 @@ final class PurchaseFlowCallback implements Handler.Callback{
 
 				IabResult r = new IabResult(-1004, "Failed to send intent.");
 				if (listener != null) {
-					listener.onIabPurchaseFinished(r, identifier, (Purchase)null);
+					listener.onIabPurchaseFinished(r, identifier, null);
 				}
 			} 
 			catch (RemoteException e) {
@@ -103,7 +100,7 @@ final class PurchaseFlowCallback implements Handler.Callback{
 
 				IabResult r = new IabResult(-1001, "Remote exception while starting purchase flow");
 				if (listener != null) {
-					listener.onIabPurchaseFinished(r, identifier, (Purchase)null);
+					listener.onIabPurchaseFinished(r, identifier, null);
 				}
 			}
 			default: break;

@@ -25,7 +25,7 @@ import java.util.List;
  * the one live helper and read and set its fields directly.
  */
 public class IabHelper {
-	static final int API_VERSION = 3;
+	public static final int API_VERSION = 3;
 	static final String ITEM_TYPE_INAPP = "inapp";
 	private static final String TAG = "IabHelper";
 	private static final String[] RESPONSE_DESCS = ("0:OK/1:User Canceled/2:Service Unavailable/3:Billing Unavailable/"
