@@ -17,7 +17,7 @@ import android.support.v4.app.NotificationCompat;
 public class LocalNotificationsReceiver extends BroadcastReceiver {
     public static final String TAG = LocalNotificationsReceiver.class.getSimpleName();
 
-    private android.content.Context mContext;
+    private Context mContext;
 
     // Notification constants
     private static final String NEW_NOTIFICATION_ICON_STRING = "dcl_app_notification";
@@ -35,7 +35,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver {
     private static final int NOTIFICATION_COLOR = (NOTIFICATION_RED << 16) | (NOTIFICATION_GREEN << 8) | NOTIFICATION_BLUE;
 
     @Override
-    public void onReceive(android.content.Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         mContext = context;
 
         Bundle bundle = intent.getExtras();
@@ -99,10 +99,6 @@ public class LocalNotificationsReceiver extends BroadcastReceiver {
                .setContentIntent(notificationIntent)
                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
                .setAutoCancel(true);
-
-        StringBuilder alarmFiredMessage = new StringBuilder();
-        alarmFiredMessage.append("ALARM FIRED at time ");
-        alarmFiredMessage.append(System.currentTimeMillis());
 
         NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // A notification with the same tag, or with a null tag, replaces the one already shown.

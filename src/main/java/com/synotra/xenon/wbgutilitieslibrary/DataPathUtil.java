@@ -26,7 +26,6 @@ public class DataPathUtil
 		}
 		catch (Error e)
 		{
-			String error = "DataPathUtil Error: " + e.getMessage();
 		}
 		
 		return result;
@@ -47,7 +46,6 @@ public class DataPathUtil
 		}
 		catch (Error e)
 		{
-			String error = "DataPathUtil Error: " + e.getMessage();
 		}
 
 		return result;

@@ -17,8 +17,7 @@ public class DeviceUtil
 	// Returns a new random identifier on every call
 	public static String DeviceIdentifier(Activity context)
 	{
-		String generatedUUID = UUID.randomUUID().toString();
-		return generatedUUID;
+		return UUID.randomUUID().toString();
 	}
 	
 	public static String GetDeviceCodeName()
@@ -65,7 +64,6 @@ public class DeviceUtil
 		}
 		catch (Error e)
 		{
-			String error = "StorageSpaceUtil Error: " + e.getMessage();
 		}
 
 		return result;
@@ -73,9 +71,7 @@ public class DeviceUtil
 
 	public static String GetUserCountry()
 	{
-		Locale locale = Locale.getDefault();
-		String country = locale.getCountry();
-		return country;
+		return Locale.getDefault().getCountry();
 	}
 
 	/**

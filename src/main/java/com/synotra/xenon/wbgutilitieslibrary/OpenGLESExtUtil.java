@@ -8,17 +8,17 @@ public class OpenGLESExtUtil
 	 * Reads the extension string from the GL context current on the calling thread. An empty name
 	 * returns false.
 	 */
-	public static boolean SupportsTextureFormat(final String textFormat)
+	public static boolean SupportsTextureFormat(final String textureFormat)
 	{
 		boolean result = false;
 
-		if (!textFormat.isEmpty())
+		if (!textureFormat.isEmpty())
 		{
 			String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
 
 			int index = -1;
 			// Names must match these spellings exactly. Unknown names keep -1 and return false.
-			switch (textFormat)
+			switch (textureFormat)
 			{
 				case "ASTC_RGB_4x4":	{ index =  0; break; }
 				case "ASTC_RGBA_4x4":	{ index =  1; break; }

@@ -31,7 +31,7 @@ public class StorageSpaceUtil
 		{
 			result = prefs.getString(key, "");
 		}
-		catch (java.lang.ClassCastException e)
+		catch (ClassCastException e)
 		{
 		}
 		return result;
@@ -92,7 +92,6 @@ public class StorageSpaceUtil
 		}
 		catch (Error e)
 		{
-			String error = "StorageSpaceUtil Error: " + e.getMessage();
 		}
 
 		return result;
