@@ -22,7 +22,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.json.Json;
-import javax.json.JsonArray;
 import javax.json.JsonArrayBuilder;
 import javax.json.JsonObject;
 
@@ -39,7 +38,7 @@ public class IabPlugin {
 	/**
 	 * Request code of the purchase flow that PurchaseFlowCallback launches.
 	 */
-	static final int RC_REQUEST = 10001; // request code for the purchase flow
+	static final int RC_REQUEST = 10001;
 	/**
 	 * Store prices come in micro-units, so "4990000" becomes 4.99.
 	 */
@@ -333,7 +332,6 @@ public class IabPlugin {
 		   
 			products.add(product);
 		}
-		JsonArray productArray = products.build();
-		return productArray.toString();
+		return products.build().toString();
 	}
 }
